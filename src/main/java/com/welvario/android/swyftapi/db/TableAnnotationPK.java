@@ -1,0 +1,8 @@
+package com.welvario.android.swyftapi.db;
+
+public @interface TableAnnotationPK {
+    /**
+     * The empty default means CreateTableCommand adds no PRIMARY KEY clause.
+     */
+    public String primaryKey() default "";
+}
