@@ -54,7 +54,7 @@ import com.welvario.android.swyftapi.model.Asset;
 import com.welvario.android.swyftapi.model.Group;
 import com.welvario.android.swyftapi.slidingpanel.SlidingUpPanelLayout;
 import com.welvario.android.swyftapi.util.GlobalUtil;
-import com.welvario.android.swyftapi.util.PreferenceUtil;
+import com.welvario.android.swyftapi.util.Prefrences;
 import com.welvario.android.swyftapi.util.Util;
 
 import java.io.File;
@@ -244,9 +244,10 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
+        showAd();
     }
 
     @Override
@@ -321,7 +322,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
                                                          type = group.getType();
                                                      } catch (IllegalAccessException e) {
                                                          e.printStackTrace();
-                                                     } catch (InstantiationException e) {
+                                                     } catch (java.lang.InstantiationException e) {
                                                          e.printStackTrace();
                                                      }
                                                  }
@@ -493,7 +494,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         // Preventing multiple clicks, using threshold of 1 second
         if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
                 // Records that a share was started.
-                PreferenceUtil.set(getActivity(), "KEY_SHARE_CLICKED", "true");
+                Prefrences.set(getActivity(), "KEY_SHARE_CLICKED", "true");
 
                 SystemClock.elapsedRealtime();
                 Util.getBackground(am, usm);
@@ -603,7 +604,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
 
         super.onSaveInstanceState(outState);
         outState.putInt("page_no", pageNo);
-        outState.putString("pack_id", packId);
+        outState.putString("pack_id", packID);
         outState.putString("group_id", groupId);
         outState.putString("pack_name", packName);
         outState.putString("asset_type", assetType);
