@@ -1,8 +1,10 @@
 package com.welvario.android.swyftapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.welvario.android.swyftapi.analytics.AnalyticsConst;
 import com.welvario.android.swyftapi.analytics.AnalyticsThread;
@@ -49,7 +51,7 @@ public class AnalyticsThreadTest {
         server.stop();
         new AnalyticsThread(app, "interaction", null, AnalyticsConst.SEND_BATCH_ANALYTICS, "openApp").run();
         Thread.sleep(500);
-        Harness.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, db.getAllAnalytics().getCount());
 
         server = Harness.startServer();

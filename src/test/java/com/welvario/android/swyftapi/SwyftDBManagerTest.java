@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,7 @@ public class SwyftDBManagerTest {
         store("pack_table", pack("p", 1));
         Pack renamed = pack("p", 0);
         renamed.setName("Renamed");
+        assertEquals(1, new HashSet<Pack>(Arrays.asList(pack("p", 1), renamed)).size());
         store("pack_table", renamed);
         List<Pack> packs = DbUtil.getObjectListFromTable(db.getAllPacks(), new Pack());
         assertEquals(1, packs.size());
