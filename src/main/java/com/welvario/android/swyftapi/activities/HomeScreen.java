@@ -50,6 +50,7 @@ public class HomeScreen extends FragmentActivity implements AdListener {
     private String activityType;
     private ArrayList<Pack> packs = new ArrayList<Pack>();
     private ArrayAdapter<Pack> packAdapter;
+    private HashMap<String, String> packState;
     private TextView packTitle;
     private ViewPager stickerPager;
     private ViewGroup bannerContainer;
@@ -85,13 +86,14 @@ public class HomeScreen extends FragmentActivity implements AdListener {
         } catch (InstantiationException e) {
             e.printStackTrace();
         }
+        packState = Util.getPrevPacksFromSharedPref(this);
         packAdapter = new ArrayAdapter<Pack>(this, R.layout.pack_row, packs) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = convertView != null ? convertView : View.inflate(HomeScreen.this, R.layout.pack_row, null);
                 Pack pack = getItem(position);
                 ((TextView) row.findViewById(R.id.packName)).setText(pack.getName());
-                boolean isNew = "untraversed".equals(Util.getPrevPacksFromSharedPref(HomeScreen.this).get(pack.getId()));
+                boolean isNew = "untraversed".equals(packState.get(pack.getId()));
                 row.findViewById(R.id.packNew).setVisibility(isNew ? View.VISIBLE : View.GONE);
                 Glide.with(HomeScreen.this).load(pack.getIconUrl()).into((ImageView) row.findViewById(R.id.packIcon));
                 return row;
@@ -140,7 +142,6 @@ public class HomeScreen extends FragmentActivity implements AdListener {
         packTitle.setText(pack.getName());
         stickerPager.setAdapter(new GroupPagerAdapter(getSupportFragmentManager(), pack, groups));
 
-        HashMap<String, String> packState = Util.getPrevPacksFromSharedPref(this);
         packState.put(pack.getId(), "traversed");
         Util.savePacksInSharedPref(this, packState);
         packAdapter.notifyDataSetChanged();

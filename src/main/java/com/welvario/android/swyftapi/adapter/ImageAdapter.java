@@ -71,7 +71,7 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (getItemViewType(position) == TYPE_AD) {
-            View adView = View.inflate(context, R.layout.native_ad_row, null);
+            View adView = convertView != null ? convertView : View.inflate(context, R.layout.native_ad_row, null);
             if (nativeAd != null) {
                 try {
                     StickerFragment.inflateAd(nativeAd, adView, context);
