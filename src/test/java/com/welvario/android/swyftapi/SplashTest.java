@@ -19,6 +19,7 @@ import com.welvario.android.swyftapi.chathead.ServiceFloating;
 import com.welvario.android.swyftapi.db.DbUtil;
 import com.welvario.android.swyftapi.db.SwyftDBManager;
 import com.welvario.android.swyftapi.model.Group;
+import com.welvario.android.swyftapi.model.Pack;
 import com.welvario.android.swyftapi.util.Util;
 
 import org.junit.After;
@@ -98,11 +99,13 @@ public class SplashTest {
     }
 
     @Test
-    public void wrongSecretFailsAuthentication() throws Exception {
+    public void wrongSecretFailsAuthenticationAndKeepsTheCachedPacks() throws Exception {
         server.stop();
         server = Harness.startServer("another-secret");
+        Harness.store("pack_table", Harness.pack("p", 1));
         assertNull(run());
         assertEquals("Authentication Failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SwyftDBManager.getInstance(app).getAllPacks().getCount());
     }
 
     @Test
@@ -119,6 +122,31 @@ public class SplashTest {
         System.setProperty("swyft.server", "http://127.0.0.1:" + authOnly.getAddress().getPort());
         assertNull(run());
         assertEquals("Oops! Error while fetching data from server.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noPacksStopTheLaunchAndAPackWithoutHeroAssetsLoads() throws Exception {
+        String[] packs = {"{\"packs\":[]}"};
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().equals("/auth") ? "{\"token\":\"t\"}" : packs[0]).getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fake.start();
+        System.setProperty("swyft.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            assertNull(run());
+            assertEquals("No pack available at server", ShadowToast.getTextOfLatestToast());
+
+            packs[0] = "{\"packs\":[{\"id\":\"p\",\"hero_assets\":[],\"groups\":[{\"group_id\":\"g\",\"assets\":{\"data\":[{\"id\":\"a\"}]}}]}]}";
+            assertEquals(TutorialScreen.class.getName(), screen(run()));
+            List<Pack> stored = DbUtil.getObjectListFromTable(SwyftDBManager.getInstance(app).getAllPacks(), new Pack());
+            assertNull(stored.get(0).getIconUrl());
+        } finally {
+            fake.stop(0);
+        }
     }
 
     @Test

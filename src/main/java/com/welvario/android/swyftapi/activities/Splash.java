@@ -42,8 +42,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Launch screen. With a network it wipes the local tables and reloads packs, groups and assets
- * from the server; offline it continues only if packs are already cached.
+ * Launch screen. With a network it reloads packs, groups and assets from the server, wiping the
+ * local tables only once the server has answered; offline it continues only if packs are already
+ * cached.
  */
 public class Splash extends Activity implements IABSetupNotifier {
 
@@ -64,8 +65,6 @@ public class Splash extends Activity implements IABSetupNotifier {
         new Thread(r).start();
 
         if (NetworkUtil.isNetworkAvailable(this)) {
-            // Tables are cleared before the fetch, so the inserts below start from empty tables.
-            SwyftDBManager.getInstance(getApplicationContext()).clearAllTables();
             getDataFromServer();
         } else {
             Cursor cursor = SwyftDBManager.getInstance(this).getAllPacks();
@@ -76,6 +75,9 @@ public class Splash extends Activity implements IABSetupNotifier {
             } else {
                 finish();
                 Toast.makeText(this, "No internet connection.Please try again.", Toast.LENGTH_SHORT).show();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -127,8 +129,8 @@ public class Splash extends Activity implements IABSetupNotifier {
     }
 
     /**
-     * One active Pack per server pack, using the first hero asset's URL as the icon. The HashSet
-     * drops entries that Pack's equals/hashCode treat as equal.
+     * One active Pack per server pack, using the first hero asset's URL as the icon, or no icon
+     * when the pack has none. The HashSet drops entries that Pack's equals/hashCode treat as equal.
      */
     private Set<Pack> getPackTableList(ResponseAllPacks allPacks) {
         ArrayList<Pack> packTablelist = new ArrayList<Pack>();
@@ -138,7 +140,7 @@ public class Splash extends Activity implements IABSetupNotifier {
             packTable.setId(pack.getId());
             packTable.setName(pack.getName());
             packTable.setActive(1);
-            if (pack.getHero_assets()[0] != null)
+            if (pack.getHero_assets().length > 0 && pack.getHero_assets()[0] != null)
                 packTable.setIconUrl(pack.getHero_assets()[0].getUrl());
             else
                 packTable.setIconUrl(null);
@@ -224,6 +226,9 @@ public class Splash extends Activity implements IABSetupNotifier {
                         ResponseAllPacks allPacks = (ResponseAllPacks) o;
                         System.out.print(o);
                         if (allPacks != null) {
+                            // Tables are cleared once the server has answered, so the inserts
+                            // below start from empty tables and a failed fetch keeps the cache.
+                            SwyftDBManager.getInstance(getApplicationContext()).clearAllTables();
                             Set<Pack> packTable = getPackTableList(allPacks);
                             if (packTable != null && packTable.size() > 0) {
                                 for (Pack packRow : packTable) {
@@ -240,9 +245,8 @@ public class Splash extends Activity implements IABSetupNotifier {
                             } else {
                                 // A duration of 1 equals Toast.LENGTH_LONG.
                                 Toast.makeText(getApplicationContext(), "No pack available at server", 1).show();
-                                // finish() does not return from this callback; the group and asset
-                                // steps below still run.
                                 finish();
+                                return;
                             }
 
 
@@ -268,6 +272,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                             } else {
                                 Toast.makeText(getApplicationContext(), "Groups not available.", 1).show();
                                 finish();
+                                return;
                             }
 
 
@@ -285,6 +290,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                             } else {
                                 Toast.makeText(getApplicationContext(), "Assets not available.", 1).show();
                                 finish();
+                                return;
                             }
 
                             // Rereads the stored packs. Any pack id missing from the saved map is
