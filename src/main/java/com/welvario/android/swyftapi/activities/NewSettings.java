@@ -297,8 +297,9 @@ public class NewSettings extends Activity{
 			}
 			// Finally put the app to the list.
 			appItems.add(new AppItem(appKey, appIcon, selected));
-			// Reset so an app without an icon does not reuse the previous app's icon.
+			// Reset so an app that isn't installed does not reuse the previous app's icon or state.
 			appIcon = null;
+			selected = false;
 			
 		}
 		this.appItems=appItems;

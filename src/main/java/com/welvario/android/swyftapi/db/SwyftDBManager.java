@@ -54,7 +54,7 @@ public class SwyftDBManager {
 	private static final int DATABASE_VERSION = 3;
 
 	// Singleton
-	private static SwyftDBManager _instance = null;
+	private static volatile SwyftDBManager _instance = null;
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -121,7 +121,7 @@ public class SwyftDBManager {
 	 */
 	public static SwyftDBManager getInstance(Context c) {
 		if (_instance == null) {
-			synchronized (c) {
+			synchronized (SwyftDBManager.class) {
 				if (_instance == null) {
 					_instance = new SwyftDBManager(c);
 				}

@@ -226,11 +226,13 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         try {
             data = DbUtil.getObjectListFromTable(cursor, new Asset());
             filteredData = new ArrayList<>();
-            // Asset rows go through the contains check; any other row is kept as it is.
+            ArrayList<String> assetIds = new ArrayList<>();
+            // An asset id already taken is skipped; any other row is kept as it is.
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i) instanceof Asset) {
                     Asset regSticker = ((Asset) data.get(i));
-                    if (!filteredData.contains(regSticker.getAssetId())) {
+                    if (!assetIds.contains(regSticker.getAssetId())) {
+                        assetIds.add(regSticker.getAssetId());
                         filteredData.add((data.get(i)));
                     }
                 } else {
@@ -262,7 +264,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         final GridView mGridView = (GridView) v.findViewById(R.id.gridView);
 
         mGridView.setAdapter(mAdapter);
-        mGridView.setBackgroundColor(android.R.color.white);
+        mGridView.setBackgroundColor(getResources().getColor(android.R.color.white));
 
         // Sets the column count and item height once the grid has been laid out
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(
