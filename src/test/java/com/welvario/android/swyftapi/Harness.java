@@ -3,6 +3,7 @@ package com.welvario.android.swyftapi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingService;
@@ -81,7 +82,7 @@ public final class Harness {
 
     public static void store(String table, Object... rows) throws Exception {
         for (Object row : rows) {
-            SwyftDBManager.getInstance(RuntimeEnvironment.getApplication()).addRowsInTable(table, row, 5);
+            SwyftDBManager.getInstance(RuntimeEnvironment.getApplication()).addRowsInTable(table, row, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
@@ -234,7 +235,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                 for (Pack packRow : packTable) {
                                     try {
                                         packRow.setActive(1);
-                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("pack_table", packRow, 5);
+                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("pack_table", packRow, SQLiteDatabase.CONFLICT_REPLACE);
                                     } catch (IllegalAccessException e) {
                                         e.printStackTrace();
                                     } catch (IllegalArgumentException e) {
@@ -243,8 +244,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                 }
 
                             } else {
-                                // A duration of 1 equals Toast.LENGTH_LONG.
-                                Toast.makeText(getApplicationContext(), "No pack available at server", 1).show();
+                                Toast.makeText(getApplicationContext(), "No pack available at server", Toast.LENGTH_LONG).show();
                                 finish();
                                 return;
                             }
@@ -262,7 +262,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                         groupRow.setSKU(sku);
                                     }
                                     try {
-                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("group_table", groupRow, 5);
+                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("group_table", groupRow, SQLiteDatabase.CONFLICT_REPLACE);
                                     } catch (IllegalAccessException e) {
                                         e.printStackTrace();
                                     } catch (IllegalArgumentException e) {
@@ -270,7 +270,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                     }
                                 }
                             } else {
-                                Toast.makeText(getApplicationContext(), "Groups not available.", 1).show();
+                                Toast.makeText(getApplicationContext(), "Groups not available.", Toast.LENGTH_LONG).show();
                                 finish();
                                 return;
                             }
@@ -280,7 +280,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                             if (assetTable != null && assetTable.size() > 0) {
                                 for (Asset assetRow : assetTable) {
                                     try {
-                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("asset_table", assetRow, 5);
+                                        SwyftDBManager.getInstance(Splash.this).addRowsInTable("asset_table", assetRow, SQLiteDatabase.CONFLICT_REPLACE);
                                     } catch (IllegalAccessException e) {
                                         e.printStackTrace();
                                     } catch (IllegalArgumentException e) {
@@ -288,7 +288,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                     }
                                 }
                             } else {
-                                Toast.makeText(getApplicationContext(), "Assets not available.", 1).show();
+                                Toast.makeText(getApplicationContext(), "Assets not available.", Toast.LENGTH_LONG).show();
                                 finish();
                                 return;
                             }
@@ -328,7 +328,7 @@ public class Splash extends Activity implements IABSetupNotifier {
                                     // in successIAB or failIAB.
                                     IABManager.getInstance().setupIAB(Splash.this, true);
                                 } else {
-                                    Toast.makeText(getApplicationContext(), "Please turn on the internet connection.", 1).show();
+                                    Toast.makeText(getApplicationContext(), "Please turn on the internet connection.", Toast.LENGTH_LONG).show();
                                     finish();
 
                                 }
@@ -336,14 +336,14 @@ public class Splash extends Activity implements IABSetupNotifier {
                                 successIAB();
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), "Data not available at server", 1).show();
+                            Toast.makeText(getApplicationContext(), "Data not available at server", Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }
 
                     @Override
                     public void onError(Exception exception) {
-                        Toast.makeText(getApplicationContext(), "Oops! Error while fetching data from server.", 1).show();
+                        Toast.makeText(getApplicationContext(), "Oops! Error while fetching data from server.", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 }, ResponseAllPacks.class);
@@ -352,7 +352,7 @@ public class Splash extends Activity implements IABSetupNotifier {
             @Override
             public void onError(Exception exception) {
                 exception.printStackTrace();
-                Toast.makeText(getApplicationContext(), "Authentication Failed.", 1).show();
+                Toast.makeText(getApplicationContext(), "Authentication Failed.", Toast.LENGTH_LONG).show();
                 finish();
             }
         });
@@ -391,7 +391,7 @@ public class Splash extends Activity implements IABSetupNotifier {
     @Override
     public void failIAB() {
 
-        Toast.makeText(getApplicationContext(), "Something wrong occured", 1).show();
+        Toast.makeText(getApplicationContext(), "Something wrong occured", Toast.LENGTH_LONG).show();
         finish();
     }
 

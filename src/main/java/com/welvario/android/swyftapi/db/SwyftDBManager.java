@@ -220,10 +220,10 @@ public class SwyftDBManager {
 	}
 
 	/**
-	 * Constant is one of the SQLiteDatabase.CONFLICT_* values.
+	 * conflictAlgorithm is one of the SQLiteDatabase.CONFLICT_* values.
 	 */
-	public long addRowsInTable(String table, Object obj, int Constant) throws IllegalAccessException, IllegalArgumentException {
-		long ret = db.insertWithOnConflict(table, null, getContentValues(obj), Constant);
+	public long addRowsInTable(String table, Object obj, int conflictAlgorithm) throws IllegalAccessException, IllegalArgumentException {
+		long ret = db.insertWithOnConflict(table, null, getContentValues(obj), conflictAlgorithm);
 		return ret;
 	}
 
