@@ -126,7 +126,6 @@ public class NewSettings extends Activity{
 
 				}else{
 					
-					getResources().getColor(R.color.background_holo_dark);
 					customGridAdapter.changeItemSelection(position, true);
 					Util.enableapp(getApplicationContext(), appItems.get(position).getappKey());
 					customGridAdapter.notifyDataSetChanged();
@@ -179,7 +178,6 @@ public class NewSettings extends Activity{
 		 
 		avenirfont = Typeface.createFromAsset(getAssets(), "fonts/AvenirLTStd-Book.otf");
 		
-		getResources().getColor(R.color.theme_text_color_tab);
 		custom_font=Typeface.createFromAsset(getAssets(), "fonts/zz_gizmo.ttf");
 		
 		

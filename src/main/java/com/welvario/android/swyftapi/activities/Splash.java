@@ -148,8 +148,7 @@ public class Splash extends Activity implements IABSetupNotifier {
             packTable.setBackgroundUrl(null);
             packTablelist.add(packTable);
         }
-        Set<Pack> packSet = new HashSet<Pack>(packTablelist);
-        return packSet;
+        return new HashSet<Pack>(packTablelist);
     }
 
     /**
@@ -257,7 +256,6 @@ public class Splash extends Activity implements IABSetupNotifier {
                                     // Default SKU is packId + "." + groupId, e.g. pack "p1" and
                                     // group "g2" give "p1.g2".
                                     if (groupRow.getSKU() == null) {
-                                        getApplicationContext().getPackageName();
                                         String sku = groupRow.getPackId() + "." + groupRow.getGroupId();
                                         groupRow.setSKU(sku);
                                     }
@@ -376,7 +374,7 @@ public class Splash extends Activity implements IABSetupNotifier {
 
             Runnable r = new AnalyticsThread(getApplicationContext(), "downloadPack", null, AnalyticsConst.SEND_BATCH_ANALYTICS, null, "APP", null, null, null);
             new Thread(r).start();
- final Intent in = new Intent(this, TutorialScreen.class);
+            final Intent in = new Intent(this, TutorialScreen.class);
             in.putExtra("openText", "Start using the app");
             startActivity(in);
             finish();

@@ -211,8 +211,7 @@ public class SwyftDBManager {
 	 * returns the new row id, or -1 on error.
 	 */
 	public long addTable(String table, Object obj) throws IllegalAccessException, IllegalArgumentException {
-		long ret = db.insertWithOnConflict(table, null, getContentValues(obj), SQLiteDatabase.CONFLICT_REPLACE);
-		return ret;
+		return db.insertWithOnConflict(table, null, getContentValues(obj), SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public long addNewAnalytics(RegAnalytics objResult) throws IllegalAccessException, IllegalArgumentException {
@@ -223,8 +222,7 @@ public class SwyftDBManager {
 	 * conflictAlgorithm is one of the SQLiteDatabase.CONFLICT_* values.
 	 */
 	public long addRowsInTable(String table, Object obj, int conflictAlgorithm) throws IllegalAccessException, IllegalArgumentException {
-		long ret = db.insertWithOnConflict(table, null, getContentValues(obj), conflictAlgorithm);
-		return ret;
+		return db.insertWithOnConflict(table, null, getContentValues(obj), conflictAlgorithm);
 	}
 
 	/**
@@ -329,7 +327,6 @@ public class SwyftDBManager {
 	 * such a field makes the query fail and getTableRows return null.
 	 */
 	public String[] getColumnsArray(Object obj) {
-		String[] colum_array;
 		ArrayList<String> columns_array = new ArrayList<String>();
 		Field[] fields = obj.getClass().getDeclaredFields();
 		for (Field v : fields) {
@@ -341,9 +338,7 @@ public class SwyftDBManager {
 				e.printStackTrace();
 			}
 		}
-		colum_array = new String[columns_array.size()];
-		colum_array = columns_array.toArray(colum_array);
-		return colum_array;
+		return columns_array.toArray(new String[columns_array.size()]);
 	}
 
 	/**

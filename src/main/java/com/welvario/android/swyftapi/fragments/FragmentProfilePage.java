@@ -62,7 +62,7 @@ public class FragmentProfilePage extends Fragment {
      * WebViewCommon is handed.
      */
     public View.OnClickListener webViewListenerAttach(final String URL, final String title) {
-        View.OnClickListener webViewOnClickListener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent mainIntent = new Intent(getActivity(), WebViewCommon.class);
@@ -74,7 +74,6 @@ public class FragmentProfilePage extends Fragment {
                 getActivity().startActivity(mainIntent, bndlanimation);
             }
         };
-        return webViewOnClickListener;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

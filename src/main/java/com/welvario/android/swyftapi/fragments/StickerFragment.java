@@ -122,8 +122,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
     private NativeAd nativeAd;
 
     public static StickerFragment create() {
-        StickerFragment fragment = new StickerFragment();
-        return fragment;
+        return new StickerFragment();
     }
 
     ArrayList<T> filteredData;
@@ -281,7 +280,6 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
                             // Until the grid has a non-zero width, the listener stays attached and
                             // tries again on the next layout.
                             if (numColumns > 0) {
-                                int i = mGridView.getWidth() / numColumns - mImageThumbSpacing;
                                 mAdapter.setNumColumns(numColumns);
 
                                 try {
@@ -498,7 +496,6 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
                 // Records that a share was started.
                 Prefrences.set(getActivity(), "KEY_SHARE_CLICKED", "true");
 
-                SystemClock.elapsedRealtime();
                 Util.getBackground(am, usm);
 
 
@@ -527,9 +524,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
 
 
                                 if (activityType.equals("KB")) {
-                                    final Intent shareIntent;
-
-                                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/png");
                                     shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri[0]);
