@@ -103,7 +103,7 @@ public class HomeScreenTest {
     @Test
     public void bannerShowsOnceTheAdHasLoaded() {
         HomeScreen home = launch(null);
-        assertTrue(home.isAddVisible());
+        assertTrue(home.isAdVisible());
         assertEquals("Sample ad", ((TextView) home.findViewById(R.id.native_ad_title)).getText().toString());
     }
 }

@@ -149,7 +149,7 @@ public class HomeScreen extends FragmentActivity implements AdListener {
     }
 
     /** Whether the banner ad shows. */
-    public boolean isAddVisible() {
+    public boolean isAdVisible() {
         return bannerContainer.getVisibility() == View.VISIBLE;
     }
 

@@ -230,7 +230,7 @@ public class NewSettings extends Activity{
 	 * current text.
 	 */
 	private void runThread(final Button buttonselectAll) {
-		Thread uithread = new Thread() {
+		Thread labelThread = new Thread() {
 	    	private String text;
 
 			public void run () {
@@ -255,7 +255,7 @@ public class NewSettings extends Activity{
 	    		}
 	    	}	    	
 	    };    
-	      uithread.start();
+	      labelThread.start();
 	}
 	
 	

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * The sticker grid: a cell per Asset row, loaded from its URL, and the native ad row for each ad
- * placeholder (a map whose addType is "fb").
+ * placeholder (a map whose adType is "fb").
  */
 public class ImageAdapter extends BaseAdapter {
 
@@ -60,7 +60,7 @@ public class ImageAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         Object row = rows.get(position);
-        return row instanceof Map && "fb".equals(((Map<?, ?>) row).get("addType")) ? TYPE_AD : TYPE_STICKER;
+        return row instanceof Map && "fb".equals(((Map<?, ?>) row).get("adType")) ? TYPE_AD : TYPE_STICKER;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ImageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setUpdatedNativeAdd(NativeAd nativeAd) {
+    public void setUpdatedNativeAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

@@ -187,9 +187,9 @@ public class SwyftDBManager {
 		Field[] fields = obj.getClass().getDeclaredFields();
 
 		Object o = null;
-		String var;
+		String name;
 		for (Field v : fields) {
-			var = v.getName();
+			name = v.getName();
 			// Needed to read the private fields of the model classes.
 			v.setAccessible(true);
 			try {
@@ -200,7 +200,7 @@ public class SwyftDBManager {
 				e.printStackTrace();
 			}
 			if (o != null) {
-				initialValues.put(var, String.valueOf(o));
+				initialValues.put(name, String.valueOf(o));
 			}
 		}
 		return initialValues;

@@ -361,7 +361,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
                                                 }
 
                                                 //If ad is visible increment mPagerLowerBound by ad height
-                                                if ((getActivity() instanceof HomeScreen) && ((HomeScreen) getActivity()).isAddVisible()) {
+                                                if ((getActivity() instanceof HomeScreen) && ((HomeScreen) getActivity()).isAdVisible()) {
                                                     // Pixels taken by the banner ad are added to the top
                                                     // edge.
                                                     mPagerLowerBound = (int) (mPagerLowerBound + getResources().getDimension(R.dimen.fan_ad_banner_height));
@@ -635,27 +635,27 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         // its own row.
         nativeAd.unregisterView();
         try {
-            mAdapter.setUpdatedNativeAdd(nativeAd);
+            mAdapter.setUpdatedNativeAd(nativeAd);
             // Strips placeholders left by an earlier load first, so repeated loads move the ad
             // slots instead of stacking extra ones.
             Iterator<T> iterator = filteredData.iterator();
             while (iterator.hasNext()){
                 T o = iterator.next();
                 if(o instanceof HashMap){
-                    if(((HashMap)o).get("addType").equals("fb")){
+                    if(((HashMap)o).get("adType").equals("fb")){
                         iterator.remove();
                     }
                 }
             }
 
-            HashMap<String, String> addTypeMap = new HashMap<>();
-            addTypeMap.put("addType","fb");
+            HashMap<String, String> adTypeMap = new HashMap<>();
+            adTypeMap.put("adType","fb");
             // Marks ad slots by inserting one shared placeholder map at index 2 and then every
             // 12th index. The bound is re-read after each insert, so the list's growth counts.
             // With 30 stickers, slots land at 2 (size 31), 14 (size 32) and 26 (size 33); 38 is
             // past the end, so the loop stops. A list of 2 or fewer entries gets no ad.
             for(int adPos = 2; adPos < filteredData.size();adPos += 12){
-                filteredData.add(adPos, (T) addTypeMap);
+                filteredData.add(adPos, (T) adTypeMap);
             }
 
             mAdapter.notifyDataSetChanged();
