@@ -110,7 +110,7 @@ public class NewSettings extends Activity{
 		
 		
 				
-		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			
 			@Override
@@ -172,7 +172,7 @@ public class NewSettings extends Activity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super. onCreate(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.new_settings);
 		 

@@ -200,7 +200,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
         // UsageStatsManager exists only from API 21; below that usm stays null.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             usm = (UsageStatsManager) getActivity().getSystemService("usagestats");
 
 
@@ -229,13 +229,13 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
             // An asset id already taken is skipped; any other row is kept as it is.
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i) instanceof Asset) {
-                    Asset regSticker = ((Asset) data.get(i));
+                    Asset regSticker = (Asset) data.get(i);
                     if (!assetIds.contains(regSticker.getAssetId())) {
                         assetIds.add(regSticker.getAssetId());
-                        filteredData.add((data.get(i)));
+                        filteredData.add(data.get(i));
                     }
                 } else {
-                    filteredData.add((data.get(i)));
+                    filteredData.add(data.get(i));
                 }
             }
             // The adapter shares filteredData, so later inserts and removals in that list show up
@@ -268,7 +268,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         // Sets the column count and item height once the grid has been laid out
         mGridView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onGlobalLayout() {
 
@@ -722,7 +722,7 @@ public class StickerFragment<T> extends Fragment implements AdapterView.OnItemCl
         } else {
             width = metrics.widthPixels;
         }
-        com.facebook.ads.MediaView nativeAdMedia = (com.facebook.ads.MediaView) adView.findViewById(R.id.native_ad_media);
+        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
         nativeAdMedia.setAutoplay(AdSettings.isVideoAutoplay());
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(
                 width,
