@@ -109,12 +109,13 @@ public class ChatHeadTest {
     public void theHeadShowsOverEnabledAppsAndOpensHomeInKbMode() {
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         Util.disableapp(app, "com.example.mail");
-        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // Events are stamped in the past: the query's end (now) is exclusive and may fall in the same millisecond.
+        shadowOf(usage).addEvent("com.example.mail", System.currentTimeMillis() - 2000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         ServiceController<ServiceFloating> service = Robolectric.buildService(ServiceFloating.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(overlays().isEmpty());
 
-        shadowOf(usage).addEvent("com.example.chat", System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usage).addEvent("com.example.chat", System.currentTimeMillis() - 1000, UsageEvents.Event.MOVE_TO_FOREGROUND);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, overlays().size());
 
